@@ -1,0 +1,5 @@
+package com.vc.mm.uc;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
