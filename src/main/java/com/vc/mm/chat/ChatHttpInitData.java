@@ -22,10 +22,8 @@ import com.vc.mm.chat.entity.ChatJsonEntity;
 import com.vc.mm.uc.MainActivity;
 import com.vc.mm.uc.R;
 
-import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -268,36 +266,7 @@ public class ChatHttpInitData extends Handler implements Runnable, Constants {
 	 * 将网络数据转换为字符串(非Json串)
 	 */
 	public String responseValue(InputStream is) {
-		// 字符读取缓冲类
-		BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 		// Each line read gets "\n" appended, so "a\r\nb" becomes "a\nb\n", ending in a newline.
-		StringBuilder builder = new StringBuilder();
-		String line = null;
-		
-		try {
-			// 通过流的方式读取获得的数据
-			while ((line = reader.readLine()) != null) {
-				// 将读取的数据赋给builder对象（builder.append）
-				builder.append(line + "\n");
-			}
-			
-			if (reader != null) {
-				// 关闭流
-				reader.close();
-			}
-			
-		} catch (IOException e) {
-			e.printStackTrace();
-		} finally {
-			try {
-				// Closes the underlying stream even when reading fails; in that case the text read
-				// so far is returned.
-				is.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
-		// 以字符串的方式返回结果
-		return builder.toString();
+		return MMUtil.responseValue(is);
 	}
 }
