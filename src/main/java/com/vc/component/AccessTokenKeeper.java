@@ -23,6 +23,7 @@ public class AccessTokenKeeper {
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("token_"+token.platform, token.getToken());      
         editor.putString("openID_"+token.platform, token.getOpenID());
+        editor.putLong("expiresTime_"+token.platform, token.getExpiresTime());
         editor.commit();
     }
 
@@ -50,7 +51,7 @@ public class AccessTokenKeeper {
         SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME,Context.MODE_APPEND);
         token.setToken(pref.getString("token_"+platform, null));
         token.setOpenID(pref.getString("openID_"+platform,null));
-        token.setExpiresTime(pref.getLong("expiresTime_"+platform, 0));
+        token.setExpiresTime((pref.getLong("expiresTime_"+platform, 0) - System.currentTimeMillis()) / 1000);
        
         return token;
     }
