@@ -186,7 +186,7 @@ public class ChatReceiveClient extends Handler implements Runnable, Constants {
 
 		String msgHeader = "0x" + Integer.toHexString(msgLine[0] & 0xFF);
 
-		if ("0xaa".equals(msgHeader)) {
+		if (msg == null && "0xaa".equals(msgHeader)) {
 			// Fewer than 5 bytes cannot hold the header yet.
 			if (msgLine.length < 5) {
 				// 消息头未读完整，记录消息并等待下次回来拼接
@@ -195,16 +195,16 @@ public class ChatReceiveClient extends Handler implements Runnable, Constants {
 			}
 			// 获得消息体的 长度
 			int msgLength = bytesToInt(new byte[] { msgLine[1], msgLine[2], msgLine[3], msgLine[4] });
-			if (msgLength <= 0) {
+			if (msgLength < 5) {
 				// 消息长度无效，丢弃本段数据
 				msg = null;
 				return;
 			}
 			// 取得消息体
 			if (msgLine.length >= msgLength) {
-				// Decodes the frame bytes with the platform charset, header bytes included; the
-				// header becomes the first field of the split text.
-				String sendMsg = new String(msgLine, 0, msgLength);
+				// Decodes the bytes after the 5-byte header with the platform charset, so the first
+				// field of the split text is empty.
+				String sendMsg = new String(msgLine, 5, msgLength - 5);
 				msgEntity(sendMsg);
 				// Bytes past this frame can start the next one, so they are parsed recursively.
 				byte[] bs = subMsgBytes(msgLine, msgLength);
@@ -215,7 +215,7 @@ public class ChatReceiveClient extends Handler implements Runnable, Constants {
 				msg = msgLine;
 			}
 		} else {
-			// Data not starting with 0xaa is usable only as the tail of a stored partial frame.
+			// Data following a stored partial frame is its tail, whatever its first byte.
 			if (msg == null || msg.length == 0) {
 				// 没有待拼接的消息，丢弃无法识别的数据
 				return;
