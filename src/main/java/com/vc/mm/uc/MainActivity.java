@@ -268,6 +268,7 @@ public class MainActivity extends Activity implements Constants {
         }
 
         SoundPlayer.setIsMusic(setting.isMusic());
+        SoundPlayer.setIsSound(setting.isSound());
 
         String url = URL + "?sid=" + sid + "&appVer=" + getString(R.string.app_ver);
         Log.i(TAG, "url--->" + URL);
@@ -623,7 +624,7 @@ public class MainActivity extends Activity implements Constants {
 
     /** 清除WebView缓存 */
     public void clearCache() {
-        File file = new File("/data/data/" + getPackageName() + "/app_database/localstorage");
+        File file = new File(getApplicationContext().getDir("database", Context.MODE_PRIVATE), "localstorage");
         if (file != null && file.exists() && file.isDirectory()) {
             for (File item : file.listFiles()) {
                 item.delete();
