@@ -23,6 +23,7 @@ import java.io.File;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
@@ -33,6 +34,7 @@ public class BridgeTest extends AppTestBase {
 
     @Before
     public void newProcess() {
+        // a new process starts with effects on
         ReflectionHelpers.setStaticField(SoundPlayer.class, "isSound", true);
     }
 
@@ -52,7 +54,7 @@ public class BridgeTest extends AppTestBase {
     @Test
     public void settingsFlipAndKeep() throws Exception {
         // an earlier run turned sounds off
-        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("setting", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("setting", 0).edit()
                 .putBoolean("isSound", false).commit();
         launch();
         shell = main.javaScriptConnector;
@@ -62,7 +64,7 @@ public class BridgeTest extends AppTestBase {
         assertTrue(shell.setIsSound());
         assertFalse(shell.setIsAnimate());
         assertFalse(shell.setIsPushMsg());
-        new Setting(main);
+        new Setting(main); // reads back what was kept
         assertEquals("5:01000", settings());
         assertTrue(shell.setIsMusic());
         assertTrue(music().isPlaying());
