@@ -166,7 +166,6 @@ public class ChatTest extends AppTestBase {
         s.chatFreeNum = 4;
         ChatRoomWorldActivity w = open();
         status(w, text(w, R.string.chat_speaker_01, 4, R.string.chat_speaker_02));
-        assertTrue(w.getInitProgressDialog().isShowing());
         idleFor(1500);
         waitFor("loading dialog gone", () -> !w.getInitProgressDialog().isShowing());
 

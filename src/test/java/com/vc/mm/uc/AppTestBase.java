@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -62,6 +63,7 @@ public abstract class AppTestBase {
 
     @After
     public void closeApp() {
+        ShadowLog.stream = null;
         if (controller != null && MainActivity.self == main) {
             controller.pause().stop().destroy();
         }
