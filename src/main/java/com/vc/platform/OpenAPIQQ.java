@@ -175,6 +175,7 @@ public class OpenAPIQQ {
     }
 
     private void showResult(String base, String msg) {
+        Log.i(TAG, base + msg);
     }
 
     /**
