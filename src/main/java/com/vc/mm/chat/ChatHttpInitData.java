@@ -4,8 +4,8 @@
  * receives its result. run parses the reply into the activity's shared ChatJsonEntity through
  * jsonData and posts message 1 or 2, and handleMessage reads that same entity to build the notice.
  * A Handler binds to the Looper of the thread that constructs it, so the instance must be built on
- * the UI thread for handleMessage to touch views. A network failure, an unreadable reply or a
- * non-zero ret shows a dialog whose OK button ends the activity.
+ * the UI thread for handleMessage to touch views. A network failure, a status other than 200, an
+ * unreadable reply or a non-zero ret shows a dialog whose OK button ends the activity.
  */
 package com.vc.mm.chat;
 
@@ -141,9 +141,8 @@ public class ChatHttpInitData extends Handler implements Runnable, Constants {
 			if (entity != null && response.getStatusLine().getStatusCode() == 200) {
 				// 解析得到的Json字符串
 				String str = MMUtil.responseValue(hpEntity.getContent());
-				// Reached only on status 200; any other status falls through with no message, no
-				// dialog and no dismissal. jsonData fills the activity's shared entity, so
-				// handleMessage later sees the same values.
+				// Reached only on status 200; any other status fails like a network error. jsonData
+				// fills the activity's shared entity, so handleMessage later sees the same values.
 				jsonData(str);
 				
 				// 转换为Json对象
@@ -186,6 +185,9 @@ public class ChatHttpInitData extends Handler implements Runnable, Constants {
 				else {
 					initFailedDialog();
 				}
+			} else {
+				activity.getInitProgressDialog().dismiss();
+				initFailedDialog();
 			}
 			
 		} catch (ClientProtocolException e) {

@@ -105,7 +105,7 @@ public class ChatHttpSendMsg extends Handler implements Runnable, Constants {
 			break;
 			// 因网络不可用发送消息失败
 		case 17:
-			// sendMsgPost sends this code when the request fails with a ClientProtocolException.
+			// sendMsgPost sends this code when the request fails with an IOException.
 			toast(activity.getString(R.string.network_disconnect));
 			break;
 		default:
@@ -169,8 +169,7 @@ public class ChatHttpSendMsg extends Handler implements Runnable, Constants {
 			// 验证请求是否成功
 			if (httpResponse.getStatusLine().getStatusCode() == 200
 					&& hpEntity != null) {
-				// Read only when the status is 200 and a body exists; otherwise nothing is shown
-				// to the user.
+				// Read only when the status is 200 and a body exists.
 				str = MMUtil.responseValue(hpEntity.getContent());
 				
 				Log.i(TAG, "sendMsgPost()--responseStr-->" + str);
@@ -185,14 +184,16 @@ public class ChatHttpSendMsg extends Handler implements Runnable, Constants {
 					
 					// 判断是使用免费次数还是大喇叭
 					if(json_Entity.getChatFreeNum() > 0) {
-						// Reached only when ret trims to "0"; any other ret leaves the notice as
-						// it was.
+						// Reached only when ret trims to "0"; any other ret shows chat_tip.
 						sendEmptyMessage(1);
 					}
 					// 使用大喇叭
 					else {
 						sendEmptyMessage(2);
 					}
+				} else {
+					// The server refused the message, for example with no sends left.
+					sendEmptyMessage(16);
 				}
 			}
 
@@ -200,7 +201,7 @@ public class ChatHttpSendMsg extends Handler implements Runnable, Constants {
 			sendEmptyMessage(17);
 			e.printStackTrace();
 		} catch (IOException e) {
-			// Other I/O failures are only printed, and no message reaches the user.
+			sendEmptyMessage(17);
 			e.printStackTrace();
 		}
 	}

@@ -174,6 +174,14 @@ public class ChatTest extends AppTestBase {
         ChatRoomWorldActivity items = open();
         status(items, text(items, R.string.chat_speaker_03, 6, R.string.chat_speaker_04));
 
+        String domain = NetworkConfig.domain;
+        NetworkConfig.domain = domain + "/gone"; // the server answers 404
+        ChatRoomWorldActivity gone = open();
+        waitFor("failure dialog", () -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        NetworkConfig.domain = domain;
+        assertFalse(gone.getInitProgressDialog().isShowing());
+        assertEquals(gone.getString(R.string.chat_init_failed), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+
         CookieManager.getInstance().setCookie(NetworkConfig.domain, GameServer.COOKIE + "=unknown");
         ChatRoomWorldActivity failed = open();
         waitFor("failure dialog", () -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
@@ -199,8 +207,16 @@ public class ChatTest extends AppTestBase {
         ReflectionHelpers.setStaticField(ChatRoomWorldActivity.class, "sendTime", 0L); // 15 s on (app reads the real clock)
         send(w, "d");
         status(w, text(w, R.string.chat_speaker_03, 1, R.string.chat_speaker_04));
+        String domain = NetworkConfig.domain;
+        NetworkConfig.domain = domain.replace(server.host(), "127.0.0.1:1"); // nothing answers
+        send(w, "x");
+        String offline = w.getString(R.string.network_disconnect);
+        waitFor(offline, () -> offline.equals(ShadowToast.getTextOfLatestToast()));
+        NetworkConfig.domain = domain;
+        s.chatItemNum = 0; // spent elsewhere: the server refuses
         send(w, "e");
-        status(w, text(w, R.string.chat_speaker_03, 0, R.string.chat_speaker_04));
+        String tip = w.getString(R.string.chat_tip);
+        waitFor(tip, () -> tip.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(w.getString(R.string.chat_send_failed), send(w, "f"));
         List<String> sent = new ArrayList<String>();
         for (String[] m : server.messages.toArray(new String[0][])) {
@@ -208,7 +224,7 @@ public class ChatTest extends AppTestBase {
                 sent.add(m[3]);
             }
         }
-        assertEquals(Arrays.asList("abc", "d", "e"), sent);
+        assertEquals(Arrays.asList("abc", "d"), sent);
     }
 
     @Test
@@ -280,6 +296,15 @@ public class ChatTest extends AppTestBase {
         waitFor("51 rows", () -> again.getCount() == 51 && ChatConfig.chatShowMsg.get(50).getContent().equals("new"));
         assertEquals("L[乙]:\nm5", row(again, 0));
         assertEquals("R[乙]:\nm54", row(again, 49));
+        close();
+        controller.pause(); // one message pending
+        waitFor("one stored", () -> ChatConfig.chatworldMsg.isEmpty());
+        assertEquals("new", new ChatMsgWorldManager(main).query().get(49).getContent());
+        controller.resume();
+        ListView third = list(open());
+        waitFor("50 rows", () -> third.getCount() == 50);
+        assertEquals("R[乙]:\nm54", row(third, 48));
+        assertEquals("L[乙]:\nnew", row(third, 49));
     }
 
     @Test

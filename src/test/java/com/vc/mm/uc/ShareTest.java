@@ -109,7 +109,7 @@ public class ShareTest extends AppTestBase {
             assertEquals(scene, req.scene);
             WXMediaMessage msg = req.message;
             assertEquals(URL, msg.mediaObject.webpageUrl);
-            assertEquals("美眉三国", msg.title);
+            assertEquals(OpenAPIConnector.shareData.getString("title"), msg.title);
             assertEquals("hi", msg.description);
             Bitmap thumb = BitmapFactory.decodeByteArray(msg.thumbData, 0, msg.thumbData.length);
             assertEquals(150, thumb.getWidth());

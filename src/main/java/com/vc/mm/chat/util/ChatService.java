@@ -53,9 +53,9 @@ public class ChatService {
                 List<ChatMsgEntity> mMsgWorld = new ArrayList<ChatMsgEntity>();
                 mMsgWorld.addAll(Constants.ChatConfig.chatworldMsg);
                 Constants.ChatConfig.chatMsgDB.addAll(Constants.ChatConfig.chatworldMsg);
-                // Nothing is written unless more than one message is pending and havaMsg is set;
-                // the shared list is cleared only after a write.
-                if (Constants.ChatConfig.chatworldMsg.size() > 1 && Constants.ChatConfig.havaMsg) {
+                // Nothing is written unless a message is pending and havaMsg is set; the shared list
+                // is cleared only after a write.
+                if (Constants.ChatConfig.chatworldMsg.size() > 0 && Constants.ChatConfig.havaMsg) {
                         worldManager.insert(mMsgWorld);
                     Constants.ChatConfig.chatworldMsg.removeAll(Constants.ChatConfig.chatworldMsg);
                 }
