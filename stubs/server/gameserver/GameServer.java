@@ -127,12 +127,6 @@ public class GameServer {
 
     // ---- sessions ----
 
-    public Session sessionBySid(String sid) {
-        synchronized (bySid) {
-            return bySid.get(sid);
-        }
-    }
-
     public Session sessionByCookie(String cookieHeader) {
         if (cookieHeader == null) {
             return null;
