@@ -1,6 +1,7 @@
 package com.vc.platform;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
@@ -126,9 +127,9 @@ public class OpenAPIQQ {
             final Bundle _bundle = new Bundle();
             _bundle.putString("richtype", "1");
             // Builds the image value as a query string, for example
-            // "url=<images>&width=500&height=800"; width and height are fixed.
+            // "url=<images, URL-encoded>&width=500&height=800"; width and height are fixed.
             _bundle.putString("richval",
-                    "url=" + shareData.getString("images") + "&width=500&height=800");
+                    "url=" + Uri.encode(shareData.getString("images")) + "&width=500&height=800");
             _bundle.putString("con", shareData.getString("comment"));
             IRequestListener _listener = new BaseApiListener() {
                 // Stored in fields so the UI-thread Runnables below can read the values parsed

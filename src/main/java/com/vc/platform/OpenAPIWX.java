@@ -18,6 +18,7 @@ import com.vc.mm.uc.MainActivity;
 import com.vc.mm.uc.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -90,8 +91,8 @@ public class OpenAPIWX {
     
     
     /**
-     * Returns null when the thumbnail download fails; the callers pass that null directly to
-     * sendReq.
+     * Returns null when the thumbnail download fails or gives no image; the callers pass that null
+     * directly to sendReq.
      */
     public SendMessageToWX.Req getReq(Bundle bundle, Boolean isTimeline) {//isTimeline false 分享给朋友， true 分享朋友圈
         SendMessageToWX.Req req = null;
@@ -103,8 +104,13 @@ public class OpenAPIWX {
             msg.title = (String)bundle.get("title");
             msg.description = (String)bundle.get("comment"); 
             // Downloads the image synchronously, so it blocks the calling thread, here the dialog
-            // click handler.
-            Bitmap bmp = BitmapFactory.decodeStream(new URL((String)bundle.get("images")).openStream());
+            // click handler. Data that is not an image fails like a failed download.
+            InputStream in = new URL((String)bundle.get("images")).openStream();
+            Bitmap bmp = BitmapFactory.decodeStream(in);
+            in.close();
+            if (bmp == null) {
+                throw new IOException("not an image");
+            }
             // Scales to a fixed 150x150 thumbnail whatever the source aspect ratio.
             Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
             msg.setThumbImage(thumbBmp);

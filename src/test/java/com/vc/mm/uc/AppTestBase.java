@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
@@ -40,6 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
  * launcher activity first, and the WebView's part played by the test.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // bitmaps decode as on a device: none from data that is not an image
 public abstract class AppTestBase {
     protected GameServer server;
     protected ActivityController<MainActivity> controller;

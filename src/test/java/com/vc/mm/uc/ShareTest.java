@@ -42,9 +42,13 @@ public class ShareTest extends AppTestBase {
     static final String URL = "http://game.example/s";
 
     void share(String platform, String comment) throws Exception {
+        share(platform, comment, "/anything.png");
+    }
+
+    void share(String platform, String comment, String image) throws Exception {
         webView().loadUrl("about:blank");
         main.javaScriptConnector.share(new JSONObject().put("platform", platform).put("url", URL).put("comment", comment)
-                .put("images", "http://" + server.host() + "/anything.png").put("callback", "cb").toString());
+                .put("images", "http://" + server.host() + image).put("callback", "cb").toString());
     }
 
     String url() {
@@ -118,6 +122,10 @@ public class ShareTest extends AppTestBase {
             answered(0, null, "weixin");
             assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         }
+        share("weixin", "hi", "/uc/product.php"); // not an image
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("分享失败,请稍候再试～", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
