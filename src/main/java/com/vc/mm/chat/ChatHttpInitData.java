@@ -159,9 +159,10 @@ public class ChatHttpInitData extends Handler implements Runnable, Constants {
 						new Handler().postDelayed(new Runnable() {
 							// Posted through a Handler created on this worker thread, which works
 							// only because run called Looper.prepare first. The dismissal fires
-							// 1.5 s later from this thread's own loop.
+							// 1.5 s later from this thread's own loop, which then ends.
 							public void run() {
 								activity.getInitProgressDialog().dismiss();
+								Looper.myLooper().quit();
 							}
 						}, 1500);
 						
@@ -178,17 +179,21 @@ public class ChatHttpInitData extends Handler implements Runnable, Constants {
 					// 验证失败
 					else {
 						// Reached when ret, after trimming, is anything other than "0".
+						activity.getInitProgressDialog().dismiss();
 						initFailedDialog();
 					}
 				}
 				// json对象为空
 				else {
+					activity.getInitProgressDialog().dismiss();
 					initFailedDialog();
 				}
 			} else {
 				activity.getInitProgressDialog().dismiss();
 				initFailedDialog();
 			}
+			// Closes the connections of this request's own client.
+			client.getConnectionManager().shutdown();
 			
 		} catch (ClientProtocolException e) {
 			// A network failure dismisses the progress dialog at once and then shows the failure
@@ -203,8 +208,8 @@ public class ChatHttpInitData extends Handler implements Runnable, Constants {
 			Log.e(TAG, "IOException -----");
 			e.printStackTrace();
 		}
-		// Blocks this worker to run its own queue, which carries the delayed dismissal; nothing in
-		// this class quits the loop, so the thread stays alive after the request.
+		// Blocks this worker to run its own queue, which carries the delayed dismissal or the
+		// failure dialog; the loop is quit once that is done, and the thread ends.
 		Looper.loop();
 	}
 	
@@ -213,7 +218,7 @@ public class ChatHttpInitData extends Handler implements Runnable, Constants {
 	 */
 	public void initFailedDialog() {
 		// Every failure path in run ends here, and confirming finishes the hosting activity, which
-		// closes the chat screen.
+		// closes the chat screen. The dialog belongs to this worker's loop, which ends with it.
 		AlertDialog.Builder alert = new AlertDialog.Builder(activity)
 						.setTitle(activity.getString(R.string.tips))
 						.setMessage(activity.getString(R.string.chat_init_failed));
@@ -226,7 +231,12 @@ public class ChatHttpInitData extends Handler implements Runnable, Constants {
 				// 结束聊天
 				activity.finish();
 			}
-		}).show();
+		}).show().setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				Looper.myLooper().quit();
+			}
+		});
 	}
 	
 	/**
@@ -256,10 +266,10 @@ public class ChatHttpInitData extends Handler implements Runnable, Constants {
 				jsonEntity.setChatFreeNum(chatData.getInt("chatFreeNum"));					// 聊天系统-免费次数
 			}
 		} catch (JSONException e) {
-			// After a parse error the entity is still returned, possibly with ret already set but
-			// with counts left over from before.
+			// A reply without its counts fails like an empty one.
 			Log.e(TAG, "JSONException-----");
 			e.printStackTrace();
+			return null;
 		}
 		return jsonEntity;
 	}

@@ -196,6 +196,8 @@ public class ChatHttpSendMsg extends Handler implements Runnable, Constants {
 					sendEmptyMessage(16);
 				}
 			}
+			// Closes the connections of this send's own client.
+			httpClient.getConnectionManager().shutdown();
 
 		} catch (ClientProtocolException e) {
 			sendEmptyMessage(17);
@@ -262,8 +264,9 @@ public class ChatHttpSendMsg extends Handler implements Runnable, Constants {
 		Looper.prepare();
 		// 走Post方式发送数据
 		sendMsgPost();
-		// Keeps the worker thread running its queue after the send; nothing in this class quits
-		// it.
+		// Nothing is queued on this worker, so its loop is quit before it runs and the thread ends
+		// after the send.
+		Looper.myLooper().quit();
 		Looper.loop();
 	}
 }

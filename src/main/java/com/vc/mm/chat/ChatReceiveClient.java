@@ -150,13 +150,22 @@ public class ChatReceiveClient extends Handler implements Runnable, Constants {
 
 		} catch (UnknownHostException e) {
 			Log.e(TAG, "UnknownHostException-----");
+			sendEmptyMessage(17);
 			e.printStackTrace();
 		} catch (IOException e) {
 			Log.e(TAG, "IOEXCEPTION-----");
+			sendEmptyMessage(17);
 			e.printStackTrace();
 		} catch (Exception e) {
 			Log.e(TAG, "Exception-----");
 			e.printStackTrace();
+		} finally {
+			try {
+				if (socket != null)
+					socket.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -323,9 +332,10 @@ public class ChatReceiveClient extends Handler implements Runnable, Constants {
 	@Override
 	public void run() {
 		// Prepares a Looper so this thread can run action; loop is reached only after the
-		// connection ends.
+		// connection ends, and with nothing queued it is quit first, so the thread ends.
 		Looper.prepare();
 		action();
+		Looper.myLooper().quit();
 		Looper.loop();
 	}
 }

@@ -168,9 +168,9 @@ public class ChatRoomWorldActivity extends Activity implements OnClickListener, 
 	protected void onResume() {
 		super.onResume();
 
-		// A Thread can be started only once; isAlive is false again after it ends, and a second
-		// start would throw.
-		if (!loadMsgThread.isAlive())
+		// A Thread can be started only once, so the history is loaded on the first resume alone; a
+		// second start would throw.
+		if (loadMsgThread.getState() == Thread.State.NEW)
 			loadMsgThread.start();
 		
 		// Runs on each resume, so the send counters used in onClick are fetched again.
@@ -283,6 +283,9 @@ public class ChatRoomWorldActivity extends Activity implements OnClickListener, 
 					+ ChatConfig.chatMsgDB.size() + "showmsg-->" + ChatConfig.chatShowMsg.size() + ",worldmsg-->"
 					+ ChatConfig.chatworldMsg.size());
 			refreshWorld.sendEmptyMessage(7);
+			// Nothing is queued on this thread, so its loop is quit before it runs and the thread
+			// ends.
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -301,6 +304,9 @@ public class ChatRoomWorldActivity extends Activity implements OnClickListener, 
 				Log.i(TAG, "refreshWorld--------query data from db and refresh page--db.size-->"
 						+ ChatConfig.chatMsgDB.size() + ",showmsg->" + ChatConfig.chatShowMsg.size()
 						+ ",worldmsg-->" + ChatConfig.chatworldMsg.size());
+				// The screen was left before its history arrived.
+				if (msgAdapter == null)
+					break;
 				msgAdapter.setColl(ChatConfig.chatShowMsg);
 				msgAdapter.notifyDataSetChanged();
 				scrollMsgContainer("last");

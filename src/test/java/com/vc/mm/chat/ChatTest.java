@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -141,6 +143,12 @@ public class ChatTest extends AppTestBase {
         return shadowOf(webView()).getLastLoadedUrl();
     }
 
+    /** Whether a live thread runs code of the class. */
+    private static boolean running(Class<?> c) {
+        return Thread.getAllStackTraces().values().stream()
+                .anyMatch(stack -> Arrays.stream(stack).anyMatch(e -> e.getClassName().equals(c.getName())));
+    }
+
     @Test
     public void chatScreen() throws Exception {
         launch(); // logged in, the game page not finished: no chat socket client yet
@@ -188,9 +196,11 @@ public class ChatTest extends AppTestBase {
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
         assertEquals(failed.getString(R.string.chat_init_failed), shadowOf(d).getMessage());
+        Thread request = ReflectionHelpers.<Handler>getField(d, "mHandler").getLooper().getThread();
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         // Robolectric's finish stops at the embedded activity; a device passes it to the group
         waitFor("chat closed", () -> failed.isFinishing());
+        waitFor("the request thread's end", () -> !request.isAlive());
     }
 
     @Test
@@ -225,6 +235,20 @@ public class ChatTest extends AppTestBase {
             }
         }
         assertEquals(Arrays.asList("abc", "d"), sent);
+        waitFor("the send threads' end", () -> !running(ChatHttpSendMsg.class));
+    }
+
+    @Test
+    public void leftEarly() throws Exception {
+        launch();
+        ChatRoomWorldActivity w = open();
+        Thread load = ReflectionHelpers.getField(w, "loadMsgThread");
+        waitFor("the history thread's end", () -> load.getState() == Thread.State.TERMINATED);
+        chat.pause().resume();
+        Handler refresh = ReflectionHelpers.getField(w, "refreshWorld");
+        close(); // the screen is left before the history arrives
+        refresh.sendEmptyMessage(7);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

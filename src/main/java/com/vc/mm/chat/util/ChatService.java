@@ -22,10 +22,10 @@ public class ChatService {
     }
     
     public void startChatServe(){
-        // A Thread may be started only once; the isAlive check avoids restarting a running one,
-        // but a finished thread will still throw if started again.
+        // A Thread may be started only once, so the client is started the first time alone; a
+        // finished thread would throw if started again.
         if (receiveClient.getSocket() == null || !receiveClient.getSocket().isConnected()) {  
-            if (!clientMsg.isAlive())
+            if (clientMsg.getState() == Thread.State.NEW)
                 clientMsg.start();
         }        
     } 
@@ -48,16 +48,16 @@ public class ChatService {
             
             @Override
             public void run() {
-                // Copying into a local list first lets insert work on a snapshot while the shared
-                // list is cleared afterwards.
+                // Copying into a local list first lets insert work on a snapshot; afterwards only the
+                // snapshot's messages leave the shared list, so one received meanwhile stays.
                 List<ChatMsgEntity> mMsgWorld = new ArrayList<ChatMsgEntity>();
                 mMsgWorld.addAll(Constants.ChatConfig.chatworldMsg);
-                Constants.ChatConfig.chatMsgDB.addAll(Constants.ChatConfig.chatworldMsg);
-                // Nothing is written unless a message is pending and havaMsg is set; the shared list
-                // is cleared only after a write.
+                Constants.ChatConfig.chatMsgDB.addAll(mMsgWorld);
+                // Nothing is written unless a message is pending and havaMsg is set; the snapshot
+                // leaves the shared list only after a write.
                 if (Constants.ChatConfig.chatworldMsg.size() > 0 && Constants.ChatConfig.havaMsg) {
                         worldManager.insert(mMsgWorld);
-                    Constants.ChatConfig.chatworldMsg.removeAll(Constants.ChatConfig.chatworldMsg);
+                    Constants.ChatConfig.chatworldMsg.removeAll(mMsgWorld);
                 }
             }
         }).start();   
