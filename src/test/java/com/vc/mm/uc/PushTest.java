@@ -15,6 +15,10 @@ import com.vc.mm.uc.push.PushService;
 
 import gameserver.GameServer;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -89,6 +93,29 @@ public class PushTest extends AppTestBase {
         } finally {
             service.destroy();
             t.interrupt();
+        }
+    }
+
+    @Test
+    public void blankConfigAndSecondStart() throws Exception {
+        HttpServer blank = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        blank.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        blank.start();
+        System.setProperty("http.proxyPort", String.valueOf(blank.getAddress().getPort()));
+        ServiceController<PushService> service = Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+        Thread config = ReflectionHelpers.getField(service.get(), "pushInitThread");
+        Thread t = ReflectionHelpers.getField(service.get(), "myThread");
+        try {
+            waitFor("the push thread", () -> t.getState() == Thread.State.TIMED_WAITING);
+            waitFor("the config thread's end", () -> config.getState() == Thread.State.TERMINATED);
+            service.startCommand(0, 2);
+        } finally {
+            service.destroy();
+            t.interrupt();
+            blank.stop(0);
         }
     }
 }

@@ -66,12 +66,17 @@ public class PushInitConfigThread implements Runnable{
 					Log.i(TAG, "fail-");
 					handler.sendEmptyMessage(4097);
 				}
+			}else{
+				Log.i(TAG, "fail-blank");
+				handler.sendEmptyMessage(4097);
 			}
 		} catch (JSONException e) {
 			Log.i(TAG, "fail-");
 			handler.sendEmptyMessage(4097);
 			e.printStackTrace();
 		}
+		//没有待处理的消息,先退出循环,线程随即结束.
+		Looper.myLooper().quit();
 		Looper.loop();
 	}
 

@@ -47,7 +47,7 @@ public class PushService extends Service{
 	private Notification notification = null;
 	
 	//为true时停止推送线程
-	private boolean isEnable = false;
+	private volatile boolean isEnable = false;
 	//检测是否是在游戏中.
 	public static boolean runningGame = false;
 	
@@ -78,6 +78,8 @@ public class PushService extends Service{
 	public void onDestroy() {
 		super.onDestroy();
 		isEnable = true;
+		//唤醒休眠中的推送线程,使其退出.
+		myThread.interrupt();
 		runningGame = false;
 		manager.cancel(NOTIFICATION);
 	}
@@ -96,7 +98,7 @@ public class PushService extends Service{
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
 		Log.i(TAG, "onStart : "+runningGame);
-		if(!pushInitThread.isAlive()){
+		if(pushInitThread.getState() == Thread.State.NEW){
 			pushInitThread.start();
 		}else{
 			handler.sendEmptyMessage(goToRun);
