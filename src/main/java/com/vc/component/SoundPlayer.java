@@ -89,7 +89,8 @@ public class SoundPlayer {
     public static void replayMusic()
     {
         // A fresh player is built because a stopped MediaPlayer cannot start again without being
-        // prepared, and MediaPlayer.create returns one already prepared.
+        // prepared, and MediaPlayer.create returns one already prepared; the old one is released.
+        music.release();
         initMusic();
         startMusic();
     }

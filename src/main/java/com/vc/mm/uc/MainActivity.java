@@ -59,6 +59,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
@@ -184,7 +185,7 @@ public class MainActivity extends Activity implements Constants {
     }
 
     private void initUI() {
-        loadingTxtList = new ArrayList<String>();
+        loadingTxtList = Collections.synchronizedList(new ArrayList<String>());
         loginProgressDialog = new ProgressDialog(this);
         loginProgressDialog.setTitle(getString(R.string.loading_title));
         loginProgressDialog.setMessage(getString(R.string.loading_message));
@@ -240,7 +241,7 @@ public class MainActivity extends Activity implements Constants {
     private void initData() {
         ChatConfig.chatMsgDB.removeAll(ChatConfig.chatMsgDB);
         ChatConfig.chatworldMsg.removeAll(ChatConfig.chatworldMsg);
-        ChatConfig.chatShowMsg.retainAll(ChatConfig.chatShowMsg);
+        ChatConfig.chatShowMsg.removeAll(ChatConfig.chatShowMsg);
         chatService = new  ChatService(MainActivity.this);
     }
 
@@ -413,6 +414,7 @@ public class MainActivity extends Activity implements Constants {
 
     @SuppressLint("JavascriptInterface")
     private void initWebView(String URL) {
+        this.URL = URL; // 重试时重新加载带sid的完整地址
         initWebSettings();
         initWebViewClient();
         initWebChromeClient();
@@ -721,6 +723,7 @@ public class MainActivity extends Activity implements Constants {
     private void initShowLoadingTxt() {
         if (showLoadingThread != null && showLoadingThread.isAlive()) {
             isShowTxt = false;
+            showLoadingThread.interrupt();
         }
         isShowTxt = true;
         showLoadingThread = new Thread(new LoadingTxtThread());

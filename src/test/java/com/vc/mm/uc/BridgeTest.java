@@ -24,6 +24,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
@@ -66,8 +67,10 @@ public class BridgeTest extends AppTestBase {
         assertFalse(shell.setIsPushMsg());
         new Setting(main); // reads back what was kept
         assertEquals("5:01000", settings());
+        MediaPlayer stopped = music();
         assertTrue(shell.setIsMusic());
         assertTrue(music().isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(stopped).getState());
     }
 
     @Test

@@ -15,7 +15,6 @@ import android.widget.ImageView;
 
 import cn.uc.gamesdk.UCGameSDK;
 
-import com.vc.component.Constants;
 import com.vc.mm.chat.util.ChatService;
 import com.vc.mm.uc.push.PushService;
 import com.vc.platform.UC;
@@ -167,6 +166,7 @@ public class ShellTest extends AppTestBase {
     @Test
     public void pageError() throws Exception {
         launch();
+        String logon = url();
         for (int button : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
             shadowOf(webView()).getWebViewClient().onReceivedError(webView(), -2, "net", url());
             AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
@@ -176,7 +176,7 @@ public class ShellTest extends AppTestBase {
             assertEquals(main.getString(R.string.btn_cancel), d.getButton(AlertDialog.BUTTON_NEGATIVE).getText());
             click(d, button);
             assertFalse(d.isShowing());
-            assertEquals(button == AlertDialog.BUTTON_NEGATIVE ? "" : Constants.NetworkConfig.domain + "/platform/uc/do_logon.ngi", url());
+            assertEquals(button == AlertDialog.BUTTON_NEGATIVE ? "" : logon, url());
         }
     }
 }
