@@ -73,7 +73,7 @@ public class ChatHttpInitData extends Handler implements Runnable, Constants {
 		// chatFreeNum 3 gives chat_speaker_01 + "3" + chat_speaker_02.
 		switch (msg.what) {
 		// 免费次数
-		case 1:
+		case ChatConfig.REFRESH_FREE_NUMBER:
 			// 将提示信息显示在聊天输入框上方
 			chatNotify = activity.getString(R.string.chat_speaker_01)
 						+ jsonEntity.getChatFreeNum()
@@ -82,7 +82,7 @@ public class ChatHttpInitData extends Handler implements Runnable, Constants {
 			break;
 			
 		// 使用大喇叭
-		case 2:
+		case ChatConfig.REFRESH_NUMBER_ZORE:
 			// 将提示信息显示在聊天输入框上方
 			chatNotify = activity.getString(R.string.chat_speaker_03)
 						+ jsonEntity.getChatItemNum()
@@ -171,9 +171,9 @@ public class ChatHttpInitData extends Handler implements Runnable, Constants {
 							// A positive free count wins, and the item count is shown only when
 							// the free count is 0 or less. The message is queued on the
 							// constructing thread's Looper, not on this worker's.
-							sendEmptyMessage(1);
+							sendEmptyMessage(ChatConfig.REFRESH_FREE_NUMBER);
 						} else {
-							sendEmptyMessage(2);
+							sendEmptyMessage(ChatConfig.REFRESH_NUMBER_ZORE);
 						}
 					}
 					// 验证失败

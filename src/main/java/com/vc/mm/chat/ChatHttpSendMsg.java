@@ -84,7 +84,7 @@ public class ChatHttpSendMsg extends Handler implements Runnable, Constants {
 		// 5 give chat_speaker_03 + "5" + chat_speaker_04.
 		switch (msg.what) {
 			// 免费发送
-		case 1:
+		case ChatConfig.REFRESH_FREE_NUMBER:
 			// 将提示信息显示在聊天输入框上方
 			chatNotify = activity.getString(R.string.chat_speaker_01)
 			+ jsonEntity.getChatFreeNum()
@@ -92,7 +92,7 @@ public class ChatHttpSendMsg extends Handler implements Runnable, Constants {
 			activity.getChatStatusText().setText(chatNotify);
 			break;
 			// 使用大喇叭
-		case 2:
+		case ChatConfig.REFRESH_NUMBER_ZORE:
 			// 将提示信息显示在聊天输入框上方
 			chatNotify = activity.getString(R.string.chat_speaker_03)
 			+ jsonEntity.getChatItemNum()
@@ -100,11 +100,11 @@ public class ChatHttpSendMsg extends Handler implements Runnable, Constants {
 			activity.getChatStatusText().setText(chatNotify);
 			break;
 			// 聊天提示
-		case 16:
+		case ChatConfig.SEND_MSG_ERROR:
 			toast(activity.getString(R.string.chat_tip));
 			break;
 			// 因网络不可用发送消息失败
-		case 17:
+		case ChatConfig.SEND_MSG_NETWORK:
 			// sendMsgPost sends this code when the request fails with an IOException.
 			toast(activity.getString(R.string.network_disconnect));
 			break;
@@ -185,25 +185,25 @@ public class ChatHttpSendMsg extends Handler implements Runnable, Constants {
 					// 判断是使用免费次数还是大喇叭
 					if(json_Entity.getChatFreeNum() > 0) {
 						// Reached only when ret trims to "0"; any other ret shows chat_tip.
-						sendEmptyMessage(1);
+						sendEmptyMessage(ChatConfig.REFRESH_FREE_NUMBER);
 					}
 					// 使用大喇叭
 					else {
-						sendEmptyMessage(2);
+						sendEmptyMessage(ChatConfig.REFRESH_NUMBER_ZORE);
 					}
 				} else {
 					// The server refused the message, for example with no sends left.
-					sendEmptyMessage(16);
+					sendEmptyMessage(ChatConfig.SEND_MSG_ERROR);
 				}
 			}
 			// Closes the connections of this send's own client.
 			httpClient.getConnectionManager().shutdown();
 
 		} catch (ClientProtocolException e) {
-			sendEmptyMessage(17);
+			sendEmptyMessage(ChatConfig.SEND_MSG_NETWORK);
 			e.printStackTrace();
 		} catch (IOException e) {
-			sendEmptyMessage(17);
+			sendEmptyMessage(ChatConfig.SEND_MSG_NETWORK);
 			e.printStackTrace();
 		}
 	}

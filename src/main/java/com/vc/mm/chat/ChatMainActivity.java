@@ -33,7 +33,7 @@ public class ChatMainActivity extends ActivityGroup  implements Constants {
      * Static, so the chosen room outlives a single instance; 5 marks world chat, and the world tab
      * sets it.
      */
-    public static int chatRoom = 5;												// 5：世界聊天
+    public static int chatRoom = ChatConfig.WORLD_ROOM;												// 5：世界聊天
     private Button tabGuild;													// 家族聊天系统标签(按钮)
     private Button btnBack;														// 世界聊天返回按钮
     private Bundle bundle;														// 全局Bundle对象
@@ -101,8 +101,8 @@ public class ChatMainActivity extends ActivityGroup  implements Constants {
 			int id = v.getId();
 			// 点击世界频道
 			if (id == R.id.chat_room_tab_world) {
-				if(chatRoom != 5) {
-					chatRoom = 5;
+				if(chatRoom != ChatConfig.WORLD_ROOM) {
+					chatRoom = ChatConfig.WORLD_ROOM;
 				}
 				tabWorld.setSelected(true);
 				// Clearing first keeps only one embedded view. The activity started under the

@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.vc.component.Constants.MsgType;
 import com.vc.mm.chat.entity.ChatMsgEntity;
 import com.vc.mm.uc.R;
 
@@ -67,13 +68,13 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 		// so their rows can be reused for each other. An unknown type gives -1, which ListView
 		// treats as a row that is never recycled.
 		switch (entity.getMsgType()) {
-		case 0:
+		case MsgType.NORMAL:
 			return MsgViewType.COME_MSG;
-		case 1:
+		case MsgType.MINE:
 			return MsgViewType.TO_MSG;
-		case 2:
+		case MsgType.SYSTEM:
 			return MsgViewType.COME_MSG;
-		case 3:
+		case MsgType.TIMELINE:
 			return MsgViewType.TIME_LINE;
 		default:
 			return -1;
@@ -153,16 +154,16 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 	public View getMsgViewType(int msgType) {
 		View convertView = null;
 		switch (msgType) {
-		case 0: // 以左消息样式显示
+		case MsgType.NORMAL: // 以左消息样式显示
 			convertView = layoutInflater.inflate(R.layout.chat_item_text_left, null);
 			break;
-		case 1: // 以右消息样式显示
+		case MsgType.MINE: // 以右消息样式显示
 			convertView = layoutInflater.inflate(R.layout.chat_item_text_right, null);
 			break;
-		case 2: // 以左消息样式显示
+		case MsgType.SYSTEM: // 以左消息样式显示
 			convertView = layoutInflater.inflate(R.layout.chat_item_text_left, null);
 			break;
-		case 3: // 时间点，显示时间
+		case MsgType.TIMELINE: // 时间点，显示时间
 			convertView = layoutInflater.inflate(R.layout.chat_item_timeline, null);
 			break;
 		}

@@ -62,7 +62,7 @@ public class ChatReceiveClient extends Handler implements Runnable, Constants {
 
 		switch (msg.what) {
 		// 显示聊天信息
-		case 3:
+		case ChatConfig.REFRESH_WORLD_MSG:
 			// Rebuilds the shown list as stored messages followed by live ones, so history always
 			// comes before new lines.
 			ChatConfig.chatShowMsg.removeAll(ChatConfig.chatShowMsg);
@@ -99,7 +99,7 @@ public class ChatReceiveClient extends Handler implements Runnable, Constants {
 		try {
 
 			// Blocks this thread until connected, so action must not run on the UI thread.
-			socket = new Socket(NetworkConfig.chatHost, 31500);
+			socket = new Socket(NetworkConfig.chatHost, NetworkConfig.chatPort);
 			DataInputStream dis = new DataInputStream(socket.getInputStream());
 			byte[] b = new byte[200];
 			byte[] tempByte = null;
@@ -179,11 +179,11 @@ public class ChatReceiveClient extends Handler implements Runnable, Constants {
 		msgEntity.setContent(_date);
 		msgEntity.setDate(_date);
 
-		msgEntity.setMsgType(3);
+		msgEntity.setMsgType(MsgType.TIMELINE);
 
 		ChatConfig.chatworldMsg.add(msgEntity);
-		if (ChatMainActivity.chatRoom == 5) {
-			this.sendEmptyMessage(3);
+		if (ChatMainActivity.chatRoom == ChatConfig.WORLD_ROOM) {
+			this.sendEmptyMessage(ChatConfig.REFRESH_WORLD_MSG);
 		}
 	}
 
@@ -271,16 +271,16 @@ public class ChatReceiveClient extends Handler implements Runnable, Constants {
 			if (MainActivity.roleStatusEntity != null) {
 				// Type 1 marks the local player's own message, 0 marks others.
 				if (msgs[3].trim().equals(MainActivity.roleStatusEntity.getRoleId()))
-					msgEntity.setMsgType(1);
+					msgEntity.setMsgType(MsgType.MINE);
 				else
-					msgEntity.setMsgType(0);
+					msgEntity.setMsgType(MsgType.NORMAL);
 
 				// 发送消息给JS显示右键滚动
 				sendMsgToJS(msgEntity.getName(), msgEntity.getContent());
-				if (ChatMainActivity.chatRoom == 5) {
+				if (ChatMainActivity.chatRoom == ChatConfig.WORLD_ROOM) {
 					ChatConfig.chatworldMsg.add(msgEntity);
 					ChatConfig.havaMsg = true;
-					sendEmptyMessage(3);
+					sendEmptyMessage(ChatConfig.REFRESH_WORLD_MSG);
 				}
 
 			}

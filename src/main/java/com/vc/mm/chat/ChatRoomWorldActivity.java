@@ -118,7 +118,7 @@ public class ChatRoomWorldActivity extends Activity implements OnClickListener, 
 		msgEntity.setContent(_date);
 		msgEntity.setDate(_date);
 
-		msgEntity.setMsgType(3);
+		msgEntity.setMsgType(MsgType.TIMELINE);
 
 		ChatConfig.chatworldMsg.add(msgEntity);
 		Log.i(TAG, "addTimeLine()--add time line--->" + ChatConfig.chatworldMsg.size());
@@ -282,7 +282,7 @@ public class ChatRoomWorldActivity extends Activity implements OnClickListener, 
 			Log.i(TAG, "ShowMsgThread.run()----------query data from db and fresh page --chatMsgDB-->"
 					+ ChatConfig.chatMsgDB.size() + "showmsg-->" + ChatConfig.chatShowMsg.size() + ",worldmsg-->"
 					+ ChatConfig.chatworldMsg.size());
-			refreshWorld.sendEmptyMessage(7);
+			refreshWorld.sendEmptyMessage(ChatConfig.MSG_LOAD);
 			// Nothing is queued on this thread, so its loop is quit before it runs and the thread
 			// ends.
 			Looper.myLooper().quit();
@@ -295,7 +295,7 @@ public class ChatRoomWorldActivity extends Activity implements OnClickListener, 
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 7:
+			case ChatConfig.MSG_LOAD:
 				// Same ordering as the receive client: stored messages first, then messages
 				// received in this session.
 				ChatConfig.chatShowMsg.removeAll(ChatConfig.chatShowMsg);

@@ -121,8 +121,8 @@ public class MainActivity extends Activity implements Constants {
                 case LOADINGTXT_LOAD:
                     showloadingtxt.setText(loadingTxtList.get(msg.arg1));
                     break;
-                case 4096:
-                case 4097:
+                case ConfigParamater.APPLICATION_INIT_SUCCESS:
+                case ConfigParamater.APPLICATION_INIT_FAIL:
                     init();
                     break;
                 default:

@@ -95,17 +95,17 @@ public class ChatMsgWorldManager implements Constants {
 		            int msgType = cursor.getInt(cursor.getColumnIndex(helper.getMSG_SEND_TYPE()));
 		            // Types 2 and 3 are kept as stored; any other type becomes 1 when the sender
 		            // id matches the current role id after trimming, else 0.
-		            if (msgType != 3 && msgType != 2) {
+		            if (msgType != MsgType.TIMELINE && msgType != MsgType.SYSTEM) {
 		                if (MainActivity.roleStatusEntity != null) {
 		                    if (MainActivity.roleStatusEntity.getRoleId().trim().equals(entity.getRoleID()
                                 .trim())) {
-		                        msgType = 1;
+		                        msgType = MsgType.MINE;
 		                    }else {
-		                        msgType = 0;
+		                        msgType = MsgType.NORMAL;
 		                    }
 		                    
 		                } else {
-		                    msgType = 0;
+		                    msgType = MsgType.NORMAL;
 		                }
 		                
 		            }

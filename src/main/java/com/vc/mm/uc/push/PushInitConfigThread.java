@@ -26,7 +26,7 @@ public class PushInitConfigThread implements Runnable{
 			String resposeString = MMUtil.reqeustGet("http://config.example/uc/product.php", null);
 			if(resposeString==null){
 				Log.i(TAG, "fail-+");
-				handler.sendEmptyMessage(4097);
+				handler.sendEmptyMessage(Constants.ConfigParamater.APPLICATION_INIT_FAIL);
 			}else if(!resposeString.trim().equals("")){
 				JSONObject jsonObject = new JSONObject(resposeString);
 				
@@ -61,18 +61,18 @@ public class PushInitConfigThread implements Runnable{
 						}
 					}
 					
-					handler.sendEmptyMessage(4096);
+					handler.sendEmptyMessage(Constants.ConfigParamater.APPLICATION_INIT_SUCCESS);
 				}else{
 					Log.i(TAG, "fail-");
-					handler.sendEmptyMessage(4097);
+					handler.sendEmptyMessage(Constants.ConfigParamater.APPLICATION_INIT_FAIL);
 				}
 			}else{
 				Log.i(TAG, "fail-blank");
-				handler.sendEmptyMessage(4097);
+				handler.sendEmptyMessage(Constants.ConfigParamater.APPLICATION_INIT_FAIL);
 			}
 		} catch (JSONException e) {
 			Log.i(TAG, "fail-");
-			handler.sendEmptyMessage(4097);
+			handler.sendEmptyMessage(Constants.ConfigParamater.APPLICATION_INIT_FAIL);
 			e.printStackTrace();
 		}
 		//没有待处理的消息,先退出循环,线程随即结束.

@@ -305,8 +305,8 @@ public class PushService extends Service{
 					}
 				}
 				break;
-			case 4096:
-			case 4097:
+			case Constants.ConfigParamater.APPLICATION_INIT_SUCCESS:
+			case Constants.ConfigParamater.APPLICATION_INIT_FAIL:
 			case goToRun:
 				actionRun();
 				break;
