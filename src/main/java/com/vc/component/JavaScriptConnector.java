@@ -180,7 +180,7 @@ public class JavaScriptConnector {
 	public void openURL(String url) {
 		Log.i(JS_TO_JAVA_TAG, String.format("打开外部链接"));
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		Uri content_url = Uri.parse("http://" + url);
 		intent.setData(content_url);
 		mainActivity.startActivity(intent);

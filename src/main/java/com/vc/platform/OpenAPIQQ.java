@@ -14,6 +14,7 @@ import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.vc.component.AccessToken;
 import com.vc.component.AccessTokenKeeper;
+import com.vc.component.Constants;
 import com.vc.mm.uc.MainActivity;
 
 import java.io.IOException;
@@ -150,7 +151,7 @@ public class OpenAPIQQ {
                                 public void run() {
                                     Toast.makeText(mainActivity, "分享成功～",
                                             Toast.LENGTH_LONG).show();
-                                    shareData.putInt("ret", 0);
+                                    shareData.putInt("ret", Constants.StatusCode.SUCCESS);
                                     shareData.putString("retMsg", "");
                                     mainActivity.reportShareStatus(shareData);
                                 }
@@ -159,7 +160,7 @@ public class OpenAPIQQ {
                             mainActivity.runOnUiThread(new Runnable() {
                                 public void run() {
                                     Log.i(TAG, String.format("分享失败，错误信息 ret:%s, msg:%s", ret,msg));
-                                    shareData.putInt("ret", -1);
+                                    shareData.putInt("ret", Constants.StatusCode.FAIL);
                                     shareData.putString("retMsg", msg);
                                     mainActivity.reportShareStatus(shareData);
                                 }

@@ -69,8 +69,8 @@ public class OpenAPIWB {
             Intent intent = new Intent(mainActivity, ShareActivity.class);
             // The token and its expiry are passed as extras so ShareActivity can post without
             // reading the keeper itself.
-            intent.putExtra("com.weibo.android.accesstoken", accessToken.getToken());
-            intent.putExtra("com.weibo.android.token.expires", accessToken.getExpiresTime());
+            intent.putExtra(ShareActivity.EXTRA_ACCESS_TOKEN, accessToken.getToken());
+            intent.putExtra(ShareActivity.EXTRA_EXPIRES_IN, accessToken.getExpiresTime());
             intent.putExtras(bundle);
             mainActivity.startActivityForResult(intent, WB_SHARE_CODE); 
         } else {

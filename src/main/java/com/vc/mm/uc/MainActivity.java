@@ -50,6 +50,7 @@ import com.vc.mm.uc.push.PushInitConfigThread;
 import com.vc.mm.uc.push.PushKeeper;
 import com.vc.mm.uc.push.PushService;
 import com.vc.platform.OpenAPIConnector;
+import com.vc.platform.OpenAPIWB;
 import com.vc.platform.SDKCreator;
 import com.vc.platform.SDKInterface;
 
@@ -148,7 +149,7 @@ public class MainActivity extends Activity implements Constants {
 
         setContentView(R.layout.main);
 
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -403,7 +404,7 @@ public class MainActivity extends Activity implements Constants {
             Log.i("onActivityResult",
                     String.format("onActivityResult requestCode:%s, resultCode:%s, data:%s", requestCode,
                             resultCode, data.toString()));
-            if (requestCode == 2) {
+            if (requestCode == OpenAPIWB.WB_SHARE_CODE) {
                 reportShareStatus(data.getExtras());
             } else {
                 OpenAPIConnector.onActivityResult(requestCode, resultCode, data);

@@ -42,23 +42,23 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         // Finishing first only schedules the close, so the toast and report below still run with
         // this activity as context.
         finish();
-        int result = 0;
+        int result = Constants.StatusCode.SUCCESS;
         switch (resp.errCode) {
         case BaseResp.ErrCode.ERR_OK:
             Toast.makeText(this, "分享成功",Toast.LENGTH_LONG).show();
-            result = 0;
+            result = Constants.StatusCode.SUCCESS;
             
             break;
         case BaseResp.ErrCode.ERR_USER_CANCEL:
             Toast.makeText(this, "取消分享",Toast.LENGTH_LONG).show();
-            result = 1;
+            result = Constants.StatusCode.CANCEL;
             break;
         case BaseResp.ErrCode.ERR_AUTH_DENIED:
-            result = -1;
+            result = Constants.StatusCode.FAIL;
             break;
         default:
             // Any error code other than OK, cancel or auth-denied is reported as -9527.
-            result = -9527;
+            result = Constants.StatusCode.UNKNOW;
             break;
         }
         // Writes into the same Bundle the share started with, so "ret" and "retMsg" reach
