@@ -26,16 +26,11 @@ public class AnimationView extends VideoView {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		Log.i("AnimationView onMeasure",
-				new StringBuilder(String.valueOf(videoWidth)).append("|")
-						.append(this.videoHeight).append("|")
-						.append(widthMeasureSpec).append("|")
-						.append(heightMeasureSpec).toString());
+		Log.i("AnimationView onMeasure", videoWidth + "|" + videoHeight + "|"
+				+ widthMeasureSpec + "|" + heightMeasureSpec);
 		int width = getDefaultSize(videoWidth, widthMeasureSpec);
 		int height = getDefaultSize(videoHeight, heightMeasureSpec);
-		Log.i("AnimationView onMeasure",
-				new StringBuilder(String.valueOf(width)).append("|")
-						.append(height).toString());
+		Log.i("AnimationView onMeasure", width + "|" + height);
 		setMeasuredDimension(width, height);
 		if ((videoWidth > 0) && (videoHeight > 0)) {
 			if (videoWidth * height > width * videoHeight) {

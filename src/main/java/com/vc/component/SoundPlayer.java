@@ -165,13 +165,12 @@ public class SoundPlayer {
         {
             // Returns -1 when effects are off, the same value returned for a resource with no
             // entry in soundMap.
-            return Integer.parseInt("-1");
+            return -1;
         }
         else
         {
-            Integer soundNum = null;
+            Integer soundNum = soundMap.get(music);
             int streamID = -1;
-            soundNum = soundMap.get(music);
             if (soundNum != null)
             {
                 // Plays once (loop 0) at normal rate 1.0 with priority 1. For example,

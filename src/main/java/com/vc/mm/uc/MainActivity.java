@@ -320,7 +320,6 @@ public class MainActivity extends Activity implements Constants {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if ((System.currentTimeMillis() - toExitTime) > 1500) {
                 toast = Toast.makeText(MainActivity.this,
@@ -331,11 +330,9 @@ public class MainActivity extends Activity implements Constants {
                 toast.cancel();
                 finish();
             }
-            b = true;
-        } else {
-            b = super.onKeyDown(keyCode, event);
+            return true;
         }
-        return b;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -652,7 +649,6 @@ public class MainActivity extends Activity implements Constants {
     public boolean NetWorkStatus() {
         boolean netSataus = false;
         ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        cwjManager.getActiveNetworkInfo();
         if (cwjManager.getActiveNetworkInfo() != null) {
             netSataus = cwjManager.getActiveNetworkInfo().isAvailable();
         }

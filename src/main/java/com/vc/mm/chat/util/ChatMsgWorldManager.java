@@ -21,7 +21,6 @@ public class ChatMsgWorldManager implements Constants {
     public ChatMsgWorldManager(Context context) {
         helper = new ChatMsgWorldHelper(context);
         db = helper.getWritableDatabase();
-        db.getVersion();
         Log.i(TAG, String.format("writeabledatabase...getMaximumSize :%s, getPageSize: %s, getVersion :%s", 
                 db.getMaximumSize(), db.getPageSize(), db.getVersion()));
     }
@@ -130,7 +129,6 @@ public class ChatMsgWorldManager implements Constants {
 	    final String[] columns = new String[] { helper.getMSG_ID(), helper.getMSG_SENDER_NAME(), helper.getMSG_SENDER_ID(),
 	            helper.getMSG_SEND_DATE(), helper.getMSG_SEND_MSG(), helper.getMSG_SEND_TYPE() };
 	    // Ascending id order puts the newest rows last, which the window in query relies on.
-	    final Cursor cursor = db.query(helper.getDB_WORLD_TABLE(), columns, null, null, null, null, helper.getMSG_ID() + " ASC");
-		return cursor;
+	    return db.query(helper.getDB_WORLD_TABLE(), columns, null, null, null, null, helper.getMSG_ID() + " ASC");
 	}
 }

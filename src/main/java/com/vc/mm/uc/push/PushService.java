@@ -164,7 +164,6 @@ public class PushService extends Service{
 		boolean netSataus = false;
         ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         //检查网络
-        cwjManager.getActiveNetworkInfo();
         if (cwjManager.getActiveNetworkInfo() != null)
         {
             netSataus = cwjManager.getActiveNetworkInfo().isAvailable();
