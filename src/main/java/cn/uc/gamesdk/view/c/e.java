@@ -14,24 +14,24 @@ import com.vc.mm.uc.R;
 
 public class e extends LinearLayout {
 	// 图标
-	private ImageView d;
+	private ImageView icon;
 	// 标题
-	private TextView e;
+	private TextView title;
 
 	// 普通/选中时的文字颜色
-	private int j;
-	private int k;
+	private int normalTextColor;
+	private int selectedTextColor;
 
 	// 普通图标、选中图标、选中背景
-	private Drawable g;
-	private Drawable h;
-	private Drawable i;
+	private Drawable normalIcon;
+	private Drawable selectedIcon;
+	private Drawable selectedBackground;
 
 	// 图标和标题的容器
-	private LinearLayout l;
+	private LinearLayout container;
 
 	public LinearLayout a(){
-		return l;
+		return container;
 	}
 	
 	public e(Context context, cn.uc.gamesdk.e.a.a.c config){
@@ -39,101 +39,101 @@ public class e extends LinearLayout {
 	}
 	public e(Context context, cn.uc.gamesdk.e.a.a.c config, int columnsCount){
 		super(context);
-		c = context;
-		f = columnsCount;
+		this.context = context;
+		this.columnsCount = columnsCount;
 
-		this.a(config);
+		this.init(config);
 	}
 
-	public e(Context context, cn.uc.gamesdk.e.a.a.c config, String catrgory){
+	public e(Context context, cn.uc.gamesdk.e.a.a.c config, String category){
 		super(context);
-		c = context;
-		this.a(config);
+		this.context = context;
+		this.init(config);
 
-		f = 0;
+		columnsCount = 0;
 	}
 
 	public e(Context context){
 		this(context, new cn.uc.gamesdk.e.a.a.c());
 	}
 
-	private Context c;
+	private Context context;
 	// 列数，大于0时使用固定宽度
-	private int f;
-	private void a(cn.uc.gamesdk.e.a.a.c config)
+	private int columnsCount;
+	private void init(cn.uc.gamesdk.e.a.a.c config)
 	{
-		l = new LinearLayout(c);
-		LinearLayout.LayoutParams lLayoutParams = new LinearLayout.LayoutParams(-1, -2);
-        l.setPadding(a_2.a(config.a()), a_2.a(3), a_2.a(config.b()), a_2.a(1));
+		container = new LinearLayout(context);
+		LinearLayout.LayoutParams containerLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        container.setPadding(a_2.a(config.a()), a_2.a(3), a_2.a(config.b()), a_2.a(1));
 
-        lLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-        lLayoutParams.weight = 1;
-        if(f>0){
-        	lLayoutParams.width = a_2.a(60);
+        containerLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
+        containerLayoutParams.weight = 1;
+        if(columnsCount>0){
+        	containerLayoutParams.width = a_2.a(60);
         }
-        l.setLayoutParams(lLayoutParams);
-        l.setOrientation(LinearLayout.VERTICAL);
+        container.setLayoutParams(containerLayoutParams);
+        container.setOrientation(LinearLayout.VERTICAL);
 
-        this.d = new ImageView(c);
+        this.icon = new ImageView(context);
         LinearLayout.LayoutParams imageLayoutParams = new LinearLayout.LayoutParams(
-                -2,
-                -2);
+                LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
         imageLayoutParams.setMargins(0, a_2.a(1), 0, 0);
         imageLayoutParams.width = a_2.a(30);
         imageLayoutParams.height = a_2.a(30);
         imageLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-        d.setLayoutParams(imageLayoutParams);
-        d.setId(R.raw.click);
+        icon.setLayoutParams(imageLayoutParams);
+        icon.setId(R.raw.click);
 
-        g = a_2.a(config.c());
-		h = a_2.a(config.d());
-		i = a_2.a(config.k());
-		d.setImageDrawable(g);
-        l.addView(d);
+        normalIcon = a_2.a(config.c());
+		selectedIcon = a_2.a(config.d());
+		selectedBackground = a_2.a(config.k());
+		icon.setImageDrawable(normalIcon);
+        container.addView(icon);
 
-        this.e = new TextView(c);
-        LinearLayout.LayoutParams textLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+        this.title = new TextView(context);
+        LinearLayout.LayoutParams textLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         textLayoutParams.gravity = Gravity.CENTER;
-        j = config.g();
-        k = config.h();
-        this.e.setTextColor(j);
-        this.e.setSingleLine(true);
-        this.e.setText(config.e());
-        this.e.setLayoutParams(textLayoutParams);
-        this.e.setTextSize(config.f());
-        this.e.setId(R.raw.enhance);
-        l.addView(this.e);
+        normalTextColor = config.g();
+        selectedTextColor = config.h();
+        this.title.setTextColor(normalTextColor);
+        this.title.setSingleLine(true);
+        this.title.setText(config.e());
+        this.title.setLayoutParams(textLayoutParams);
+        this.title.setTextSize(config.f());
+        this.title.setId(R.raw.enhance);
+        container.addView(this.title);
 
-        this.addView(l);
+        this.addView(container);
 	}
 
 
 	 /** 获取ICON */
     public ImageView b() {
-        return this.d;
+        return this.icon;
     }
 
 
 	/** 获取标题内容 */
     public TextView c() {
-        return this.e;
+        return this.title;
     }
 
 	 /** 设置是否被选中 */
     public void a(boolean selected) {
         if (selected) {
-            this.e.setTextColor(k);
-            this.d.setImageDrawable(h);
-            this.setBackgroundDrawable(i);
+            this.title.setTextColor(selectedTextColor);
+            this.icon.setImageDrawable(selectedIcon);
+            this.setBackgroundDrawable(selectedBackground);
         } else {
-            this.e.setTextColor(j);
-            this.d.setImageDrawable(g);
+            this.title.setTextColor(normalTextColor);
+            this.icon.setImageDrawable(normalIcon);
             this.setBackgroundDrawable(null);
         }
     }
     /** 获取屏幕短边长度 */
-    private int d() {
-		DisplayMetrics dm = this.c.getResources()
+    private int getScreenShortSide() {
+		DisplayMetrics dm = this.context.getResources()
 				.getDisplayMetrics();
 		return dm.widthPixels < dm.heightPixels ? dm.widthPixels : dm.heightPixels;
 	}
@@ -142,7 +142,7 @@ public class e extends LinearLayout {
 	public void a(int piece){
 		if(piece>0)
 		{
-			this.getLayoutParams().width = this.d()/piece;
+			this.getLayoutParams().width = this.getScreenShortSide()/piece;
 		}		
 	}
 
