@@ -143,8 +143,6 @@ public class ChatHttpInitData extends Handler implements Runnable, Constants {
 				String str = MMUtil.responseValue(hpEntity.getContent());
 				// Reached only on status 200; any other status fails like a network error. jsonData
 				// fills the activity's shared entity, so handleMessage later sees the same values.
-				jsonData(str);
-				
 				// 转换为Json对象
 				ChatJsonEntity json_Entity = jsonData(str);
 				
