@@ -294,7 +294,7 @@ public class ChatReceiveClient extends Handler implements Runnable, Constants {
 			long currentTime = System.currentTimeMillis();
 			// At most one message every 5 seconds is forwarded to the page; others in that window
 			// are dropped.
-			if(currentTime - sendMsgToJsTime >= 5 * 1000){
+			if(currentTime - sendMsgToJsTime >= ChatConfig.chatMsgToJSTime){
 				sendMsgToJsTime = currentTime;
 				// 转义名称和内容，避免破坏JSON/JS
 				String sendMsg = "{\"name\":" + JSONObject.quote(name) + ",\"msg\":" + JSONObject.quote(contentMsg) + "}";
