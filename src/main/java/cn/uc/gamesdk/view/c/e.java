@@ -45,7 +45,7 @@ public class e extends LinearLayout {
 		this.init(config);
 	}
 
-	public e(Context context, cn.uc.gamesdk.e.a.a.c config, String category){
+	public e(Context context, cn.uc.gamesdk.e.a.a.c config, String catrgory){
 		super(context);
 		this.context = context;
 		this.init(config);
